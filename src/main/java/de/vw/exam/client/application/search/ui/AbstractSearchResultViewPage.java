@@ -426,7 +426,6 @@ public abstract class AbstractSearchResultViewPage extends Page implements
 		}
 	}
 
-	@Override
 	public ISearchResult getResult() {
 		return result;
 	}

@@ -1,0 +1,34 @@
+package de.vw.exam.client.application.search.query;
+
+import de.vw.exam.client.application.search.IExamSearchQuery;
+import de.vw.exam.client.utilities.util.project.IProjectLifecycleListener;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.search2.internal.ui.InternalSearchUI;
+import org.eclipse.search.ui.ISearchQuery;
+import org.eclipse.search.ui.NewSearchUI;
+
+/**
+ * Removes the searches of a model project from the search view when that project is closed or
+ * deleted.
+ */
+public enum SearchQueryCleaner implements IProjectLifecycleListener {
+    INSTANCE;
+
+    @Override
+    public void projectClosed(IProject project) {
+        removeQueries(project);
+    }
+
+    @Override
+    public void projectDeleted(IProject project) {
+        removeQueries(project);
+    }
+
+    private static void removeQueries(IProject project) {
+        for (ISearchQuery query : NewSearchUI.getQueries()) {
+            if (query instanceof IExamSearchQuery && ((IExamSearchQuery) query).getProjects().contains(project)) {
+                InternalSearchUI.getInstance().removeQuery(query);
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package de.vw.exam.client.application.search.tests;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import org.eclipse.search.internal.ui.SearchDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Test helper: runs code on the UI thread from the test thread and finds widgets.
+ */
+final class UI {
+
+    private UI() {
+    }
+
+    static <T> T sync(Supplier<T> code) {
+        AtomicReference<T> result = new AtomicReference<>();
+        Display.getDefault().syncExec(() -> result.set(code.get()));
+        return result.get();
+    }
+
+    static void run(Runnable code) {
+        Display.getDefault().syncExec(code);
+    }
+
+    /** Opens the workbench's Search dialog on the given page without blocking. */
+    static SearchDialog openSearchDialog(String pageId) {
+        return sync(() -> {
+            SearchDialog dialog = new SearchDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), pageId);
+            dialog.setBlockOnOpen(false);
+            dialog.open();
+            return dialog;
+        });
+    }
+
+    /** Turns the dialog to the tab with the given label, as a click on it does. */
+    static Object turnTo(SearchDialog dialog, String label) {
+        return sync(() -> {
+            CTabFolder folder = find(dialog.getShell(), CTabFolder.class).get(0);
+            for (int i = 0; i < folder.getItemCount(); i++) {
+                if (folder.getItem(i).getText().equals(label)) {
+                    folder.setSelection(i);
+                    Event event = new Event();
+                    event.item = folder.getItem(i);
+                    folder.notifyListeners(SWT.Selection, event);
+                }
+            }
+            return dialog.getSelectedPage();
+        });
+    }
+
+    static <T extends Control> List<T> find(Control root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof Composite) {
+            for (Control child : ((Composite) root).getChildren()) {
+                found.addAll(find(child, type));
+            }
+        }
+        return found;
+    }
+}
