@@ -168,8 +168,10 @@ public final class Model {
 		return properties;
 	}
 
+	/** The user's rights from the data file; system property exam.functionalRights (blank separated) replaces them. */
 	public boolean hasFunctionalRight(FunctionalRight right) {
-		return rights.contains(right);
+		String set = System.getProperty("exam.functionalRights");
+		return set != null ? Arrays.asList(set.trim().split("\\s+")).contains(right.name()) : rights.contains(right);
 	}
 
 	Node get(String id) {
