@@ -168,9 +168,10 @@ final class SearchImpl implements Search {
 
 	private List<Node> implemented(Collection<String> scope, Collection<ElementKind> kinds,
 			Collection<ImplementationType> implTypes) {
-		return scoped(scope, kinds).stream()
-				.filter(n -> !n.body.isEmpty() && (implTypes == null || implTypes.isEmpty() || implTypes.contains(n.implType)))
-				.toList();
+		// the implementation types choose the operation implementations; none and no kinds: all
+		boolean allOps = (implTypes == null || implTypes.isEmpty()) && (kinds == null || kinds.isEmpty());
+		return scoped(scope, kinds).stream().filter(n -> !n.body.isEmpty()
+				&& (n.kind != ElementKind.OPERATION_IMPLEMENTATION || allOps || implTypes.contains(n.implType))).toList();
 	}
 
 	private SRSearchResultLocationTOImpl result(Node n) {
