@@ -47,6 +47,8 @@ public abstract class TextCellEditorWithDialogOption<T> extends CellEditor {
 			if (e.detail == SWT.TRAVERSE_ESCAPE) {
 				e.doit = false;
 				fireCancelEditor();
+			} else if (e.detail == SWT.TRAVERSE_RETURN) {
+				e.doit = false; // Return applies the value (DefaultSelection), not the dialog's default button
 			}
 		});
 		text.addListener(SWT.Modify, e -> markDirty());
