@@ -147,17 +147,22 @@ class ReferenceSearchTest {
             assertEquals("Please select a Argument.", choose(openModal(() -> press(button(arg, "Select Argument"))), null));
             Shell op = dialogs.get(0).getShell();
             assertEquals("Please select an Operation.", choose(openModal(() -> press(button(op, "Select Operation"))), SAFELY));
-            // a dropped argument maps by reference, a typed value as expression; other elements don't drop
+            // a dropped argument maps by reference, a value typed over it as expression; other elements don't drop
             List<Tree> trees = UI.sync(() -> UI.find(op, Tree.class));
             assertEquals(List.of(DND.DROP_COPY, DND.DROP_COPY, DND.DROP_NONE), List.of(drag(trees.get(1), 0, () -> trees.get(0).getItem(0)),
                     drag(trees.get(1), 1, () -> trees.get(0).getItem(1)), drag(trees.get(1), 2, () -> element(OPEN_DOOR))));
             click(trees.get(1), 1);
-            UI.run(() -> {
+            assertEquals("7 false", UI.sync(() -> {
                 Text text = UI.find(trees.get(1), Text.class).get(0);
-                text.setText("7");
+                Event key = new Event();
+                key.character = '7';
+                key.doit = true;
+                text.notifyListeners(SWT.KeyDown, key);
+                String typed = text.getText() + " " + key.doit;
                 text.notifyListeners(SWT.DefaultSelection, new Event());
                 press(button(op, "OK"));
-            });
+                return typed;
+            }));
             assertEquals(List.of("I1112 null", "null 7", "null null"), dialogs.get(0).getArgumentMapping().stream()
                     .map(m -> m.getArgumentId() + " " + (m.getValue() == null ? null : m.getValue().getDisplayText())).toList());
         } finally {

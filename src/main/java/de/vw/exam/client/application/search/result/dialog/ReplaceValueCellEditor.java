@@ -49,6 +49,7 @@ public class ReplaceValueCellEditor extends TextCellEditorWithDialogOption<Repla
 
 				// Moves the caret to the end so the next key appends after the typed character.
 				text.setSelection(text.getText().length());
+				e.doit = false;
 			}
 		}
 	});
