@@ -21,14 +21,30 @@ final class UI {
     private UI() {
     }
 
+    /** Runs the code on the UI thread; what it throws is thrown again on the test thread. */
     static <T> T sync(Supplier<T> code) {
         AtomicReference<T> result = new AtomicReference<>();
-        Display.getDefault().syncExec(() -> result.set(code.get()));
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Display.getDefault().syncExec(() -> {
+            try {
+                result.set(code.get());
+            } catch (Throwable t) {
+                thrown.set(t);
+            }
+        });
+        if (thrown.get() instanceof Error) {
+            throw (Error) thrown.get();
+        } else if (thrown.get() != null) {
+            throw (RuntimeException) thrown.get();
+        }
         return result.get();
     }
 
     static void run(Runnable code) {
-        Display.getDefault().syncExec(code);
+        sync(() -> {
+            code.run();
+            return null;
+        });
     }
 
     /** Opens the workbench's Search dialog on the given page without blocking. */
