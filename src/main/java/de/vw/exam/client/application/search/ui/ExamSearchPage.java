@@ -96,6 +96,7 @@ public class ExamSearchPage extends BaseSearchPage implements ModifyListener  {
 				}
 			}
 		);
+		this.nameSearchString.addModifyListener(this);
 
 		// error message
 		errorMessage = new Text (descComp, SWT.NONE);
@@ -311,10 +312,10 @@ public class ExamSearchPage extends BaseSearchPage implements ModifyListener  {
 		if (e.getSource().equals(this.nameSearchString) && this.searchRegexCheckbox.getSelection()) {
 			try {
 				Pattern.compile(this.nameSearchString.getText());
-				this.container.setPerformActionEnabled(true);
+				this.container.setPerformActionEnabled(this.wasEnabled);
 			} catch (PatternSyntaxException ex) {
 				ex.getClass();
-				this.container.setPerformActionEnabled(false);
+				this.container.setPerformActionEnabled(this.wasEnabled = false);
 			}
 		}
 	}
