@@ -152,6 +152,7 @@ public abstract class AbstractSearchResultViewPage extends Page implements
 		// the other two columns are created without activating them.
 		TreeColumnLabelSorter sorter = new TreeColumnLabelSorter(viewer, nameCol, new ExamSearchResultColumnLabelProvider(0));
 		sorter.activate(SWT.UP);
+		TreeColumnLabelSorter[] sorters = { sorter, null, null };
 
 		TreeViewerColumn colFullname = new TreeViewerColumn(viewer, SWT.LEFT);
 		TreeColumn fullNameCol = colFullname.getColumn();
@@ -159,7 +160,7 @@ public abstract class AbstractSearchResultViewPage extends Page implements
 		fullNameCol.setWidth(getColumnWidth(1));
 		fullNameCol.setMoveable(false);
 		colFullname.setLabelProvider(new ExamSearchResultColumnLabelProvider(1));
-		sorter = new TreeColumnLabelSorter(viewer, fullNameCol, new ExamSearchResultColumnLabelProvider(1));
+		sorters[1] = new TreeColumnLabelSorter(viewer, fullNameCol, new ExamSearchResultColumnLabelProvider(1));
 
 		TreeViewerColumn colType = new TreeViewerColumn(viewer, SWT.LEFT);
 		TreeColumn typeCol = colType.getColumn();
@@ -167,7 +168,7 @@ public abstract class AbstractSearchResultViewPage extends Page implements
 		typeCol.setWidth(getColumnWidth(2));
 		typeCol.setMoveable(false);
 		colType.setLabelProvider(new ExamSearchResultColumnLabelProvider(2));
-		sorter = new TreeColumnLabelSorter(viewer, typeCol, new ExamSearchResultColumnLabelProvider(2));
+		sorters[2] = new TreeColumnLabelSorter(viewer, typeCol, new ExamSearchResultColumnLabelProvider(2));
 
 		// The adapter, not the viewer, is the site's selection provider. It is fed by the
 		// selection listener added above.
@@ -178,9 +179,8 @@ public abstract class AbstractSearchResultViewPage extends Page implements
         srcAdapter = new ExamSearchResultDragSourceAdapter(viewer);
 
 		// The sort column index defaults to 0 and the direction to SWT.UP. A stored index outside
-		// 0..2 makes getColumn throw.
-		tree.setSortColumn(tree.getColumn(restoreSortColumn()));
-		tree.setSortDirection(restoreSortDirection());
+		// 0..2 throws.
+		sorters[restoreSortColumn()].activate(restoreSortDirection());
 
 		// Static registration. The matching removal in dispose keeps the page from receiving cut
 		// events after it is disposed.
