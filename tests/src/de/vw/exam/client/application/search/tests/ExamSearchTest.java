@@ -92,13 +92,14 @@ class ExamSearchTest {
 
     @Test
     void changeDateRangeAndLimitBoundTheResults() throws Exception {
-        assertEquals(List.of("DoorAlarmCase", "OpenDoorSafely"), searchThen(d -> press(d, "Test Case", "Operation Declaration"),
-                d -> modal(d, "Change Date", 0, "Select Date", s -> UI.find(s, DateTime.class).get(0).setDate(2024, 1, 20)),
-                d -> modal(d, "Change Date", 1, "Select Date", s -> UI.find(s, DateTime.class).get(0).setDate(2024, 1, 21))));
-        assertTrue(label().contains(" Start(20.02.2024 00:00) End(21.02.2024 23:59) "), label());
+        // Other tests change some test cases (today's change date), but neither of these two.
+        assertEquals(List.of("OldDoorCase", "OldEngineCase"), searchThen(d -> press(d, "Test Case", "Operation Declaration"),
+                d -> modal(d, "Change Date", 0, "Select Date", s -> UI.find(s, DateTime.class).get(0).setDate(2022, 8, 1)),
+                d -> modal(d, "Change Date", 1, "Select Date", s -> UI.find(s, DateTime.class).get(0).setDate(2022, 9, 5))));
+        assertTrue(label().contains(" Start(01.09.2022 00:00) End(05.10.2022 23:59) "), label());
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -14);
-        assertEquals(List.of(), search(d -> press(d, "Test Case", "Last 14 Days")));
+        assertEquals(List.of(), search(d -> press(d, "Operation Declaration", "Last 14 Days")));
         assertTrue(label().contains(" Start(" + new SimpleDateFormat("dd.MM.yyyy").format(start.getTime()) + " 00:00) Lim"), label());
         assertEquals(2, search(d -> {
             set(d, "nameSearchString", "*a*");

@@ -16,10 +16,15 @@ import de.vw.exam.shared.ws1.searchreplace.SRImplLocationTO;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.DialogPage;
 import org.eclipse.search.internal.ui.SearchDialog;
 import org.eclipse.search.ui.NewSearchUI;
@@ -106,6 +111,10 @@ class StringSearchReplaceTest {
             assertEquals("Replacing 1 String match(es) in 1 element(s)", replace("speed"));
             assertEquals(List.of("OldEngineCase | TestLogic.EngineTests.OldEngineCase",
                     "  PythonBody: Line: 2 Position: 7 | assert rpm > 600"), rows(page));
+            // The log hands entries to its listeners on its own thread.
+            for (int i = 0; i < 100 && log.stream().noneMatch(m -> m.contains("Error Replacing")); i++) {
+                Thread.sleep(50);
+            }
             assertTrue(log.stream().anyMatch(m -> m.contains("Error Replacing String in Element "
                     + "TestLogic.EngineTests.OldEngineCase at line 2 and position 7. No write right")), log::toString);
         } finally {
@@ -207,20 +216,29 @@ class StringSearchReplaceTest {
         }
         assertNotNull(shell, "no replace dialog");
         Shell dialog = shell;
-        String heading = UI.sync(() -> {
-            UI.find(dialog, Text.class).get(1).setText(with);
-            String h = UI.find(dialog, Group.class).get(0).getText();
-            click(button(dialog, "OK"), true);
-            return h;
-        });
-        UI.run(() -> { });
-        for (Job job : Job.getJobManager().find(null)) {
-            if (job.getName().equals("ReplaceSelectedString")) {
-                job.join();
+        CountDownLatch done = new CountDownLatch(1);
+        IJobChangeListener listener = new JobChangeAdapter() {
+            @Override
+            public void done(IJobChangeEvent event) {
+                if (event.getJob().getName().equals("ReplaceSelectedString")) {
+                    done.countDown();
+                }
             }
+        };
+        Job.getJobManager().addJobChangeListener(listener);
+        try {
+            String heading = UI.sync(() -> {
+                UI.find(dialog, Text.class).get(1).setText(with);
+                String h = UI.find(dialog, Group.class).get(0).getText();
+                click(button(dialog, "OK"), true);
+                return h;
+            });
+            assertTrue(done.await(30, TimeUnit.SECONDS), "replace job did not end");
+            UI.run(() -> { });
+            return heading;
+        } finally {
+            Job.getJobManager().removeJobChangeListener(listener);
         }
-        UI.run(() -> { });
-        return heading;
     }
 
     /** "OK " if OK is enabled, else " ", followed by the dialog's message. */
