@@ -28,6 +28,7 @@ import de.vw.exam.shared.ws1.searchreplace.SRStatusReplaceTO;
 import de.vw.exam.shared.ws1.searchreplace.SearchReplaceMeta;
 import de.vw.exam.shared.ws1.types.CTOJobResultTO;
 import de.vw.exam.shared.ws1.types.JobResultTO;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +56,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.ISources;
+import org.eclipse.search2.internal.ui.SearchView;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -99,6 +102,16 @@ public class ResultCommandsTest {
             assertTrue(found.contains(flash));
             assertEquals(null, rename(UI.sync(() -> select(page, flash))));
             poll(() -> found.contains(flash) ? null : true);
+            String label = UI.sync(() -> {
+                try {
+                    Field description = SearchView.class.getDeclaredField("fDescription");
+                    description.setAccessible(true);
+                    return ((Link) description.get(NewSearchUI.getSearchResultView())).getText();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            assertTrue(label.endsWith("- not used anywhere in the model"), label);
             assertEquals("NewFlashAdmin", UI.sync(() -> browser().getTree().getSelection()[0].getText()));
         } finally {
             System.clearProperty("exam.server.offline");

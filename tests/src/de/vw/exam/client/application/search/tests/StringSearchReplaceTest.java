@@ -85,6 +85,10 @@ class StringSearchReplaceTest {
             StringSearchResultViewPage page = search("window lift", false);
             select(page, "Check window lift position");
             assertEquals("Replacing 1 String match(es) in 1 element(s)", replace("window lever"));
+            // The job changes the page on the UI thread after it ends.
+            for (int i = 0; i < 100 && !rows(page).equals(OLD_DOOR); i++) {
+                Thread.sleep(50);
+            }
             assertEquals(OLD_DOOR, rows(page));
             assertEquals(OLD_DOOR, rows(search("window lift", false)));
             assertEquals(List.of("EngineStartCase | TestLogic.EngineTests.EngineStartCase",

@@ -53,15 +53,13 @@ public abstract class AbstractSearchQuery implements IExamSearchQuery {
                 status = error(e.getMessage());
             }
         }
-        // The search view shows the result when the query starts, so its page and label are
-        // refreshed now.
+        // The search view shows the result when the query starts, so its page is refreshed now.
         PlatformUI.getWorkbench().getDisplay().syncExec(() -> {
             ISearchResultViewPart view = NewSearchUI.getSearchResultView();
             ISearchResultPage page = view == null ? null : view.getActivePage();
             if (page instanceof AbstractSearchResultViewPage
                     && ((AbstractSearchResultViewPage) page).getResult() == getSearchResult()) {
                 ((AbstractSearchResultViewPage) page).syncExecRefresh();
-                view.updateLabel();
             }
         });
         return status;

@@ -445,6 +445,9 @@ public abstract class AbstractSearchResultViewPage extends Page implements
                 // same result, so the tree is rebuilt from scratch.
                 vw.setInput(null);
                 vw.setInput(result);
+                if (part != null) {
+                    part.updateLabel();
+                }
             }
         });
 	}
