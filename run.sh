@@ -3,7 +3,7 @@
 # Eclipse 4.34 runtime taken from Maven Central and starts the IDE workbench on it.
 #   ./run.sh        start the workbench (workspace: target/runtime/workspace)
 #   ./run.sh test   run the tests inside the workbench (fresh workspace); exits non-zero on a failure
-# Without a display, prefix it with: xvfb-run -a -s "-screen 0 1280x1024x24"
+# Without a display, prefix it with: xvfb-run -a -s "-screen 0 1600x1400x24"
 set -euo pipefail
 cd "$(dirname "$0")"
 mode=${1:-start}
