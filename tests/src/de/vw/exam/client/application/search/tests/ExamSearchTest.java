@@ -210,6 +210,7 @@ class ExamSearchTest {
             assertEquals("OpenDoorSafely", ((BrowserElementTO) found.get(1)).getName().getDisplayText());
             ElementChangedNotifier.notifyElementDeleted(to);
             assertEquals(2, tree.getItemCount());
+            assertTrue(UI.searchViewLabel().endsWith("- 2 occurences in the model"), UI.searchViewLabel());
         });
     }
 

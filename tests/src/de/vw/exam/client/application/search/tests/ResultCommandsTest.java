@@ -28,7 +28,6 @@ import de.vw.exam.shared.ws1.searchreplace.SRStatusReplaceTO;
 import de.vw.exam.shared.ws1.searchreplace.SearchReplaceMeta;
 import de.vw.exam.shared.ws1.types.CTOJobResultTO;
 import de.vw.exam.shared.ws1.types.JobResultTO;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,8 +55,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.ISources;
-import org.eclipse.search2.internal.ui.SearchView;
-import org.eclipse.swt.widgets.Link;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -102,15 +99,7 @@ public class ResultCommandsTest {
             assertTrue(found.contains(flash));
             assertEquals(null, rename(UI.sync(() -> select(page, flash))));
             poll(() -> found.contains(flash) ? null : true);
-            String label = UI.sync(() -> {
-                try {
-                    Field description = SearchView.class.getDeclaredField("fDescription");
-                    description.setAccessible(true);
-                    return ((Link) description.get(NewSearchUI.getSearchResultView())).getText();
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            String label = UI.searchViewLabel();
             assertTrue(label.endsWith("- not used anywhere in the model"), label);
             assertEquals("NewFlashAdmin", UI.sync(() -> browser().getTree().getSelection()[0].getText()));
         } finally {

@@ -1,15 +1,19 @@
 package de.vw.exam.client.application.search.tests;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import org.eclipse.search.internal.ui.SearchDialog;
+import org.eclipse.search.ui.NewSearchUI;
+import org.eclipse.search2.internal.ui.SearchView;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.ui.PlatformUI;
 
@@ -44,6 +48,19 @@ final class UI {
         sync(() -> {
             code.run();
             return null;
+        });
+    }
+
+    /** The label that the Search view shows above the result. */
+    static String searchViewLabel() {
+        return sync(() -> {
+            try {
+                Field description = SearchView.class.getDeclaredField("fDescription");
+                description.setAccessible(true);
+                return ((Link) description.get(NewSearchUI.getSearchResultView())).getText();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         });
     }
 

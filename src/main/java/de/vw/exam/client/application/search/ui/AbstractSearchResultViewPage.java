@@ -483,6 +483,9 @@ public abstract class AbstractSearchResultViewPage extends Page implements
 
                     TreeViewer vw = viewer;
                     vw.refresh();
+                    if (part != null) {
+                        part.updateLabel();
+                    }
                 }
             }
         });
