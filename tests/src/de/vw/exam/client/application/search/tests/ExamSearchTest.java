@@ -39,6 +39,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
@@ -200,10 +205,13 @@ class ExamSearchTest {
             } catch (Exception ex) {
                 throw new AssertionError(ex);
             }
+            tree.deselectAll();
             CutPasteNotifyListener.fire("cutPropertyChanged", List.of(to));
             assertEquals(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY), tree.getItem(1).getForeground(0));
+            assertTrue(darkestText(tree, 1) > 150 && darkestText(tree, 0) < 100);
             CutPasteNotifyListener.fire("cutPropertyChangedEsc", List.of());
             assertEquals(tree.getItem(0).getForeground(0), tree.getItem(1).getForeground(0));
+            assertTrue(darkestText(tree, 1) < 100);
             List<?> found = ((ExamSearchResult) resultPage().getResult()).getElements();
             ((BrowserElementTO) found.get(1)).setName(((BrowserElementTO) found.get(0)).getName());
             ElementChangedNotifier.notifyElementsModified(List.of(to));
@@ -212,6 +220,29 @@ class ExamSearchTest {
             assertEquals(2, tree.getItemCount());
             assertTrue(UI.searchViewLabel().endsWith("- 2 occurences in the model"), UI.searchViewLabel());
         });
+    }
+
+    /** The darkest channel value painted in the row's first cell text, as the screen shows it once pending events ran. */
+    private static int darkestText(Tree tree, int row) {
+        while (tree.getDisplay().readAndDispatch()) {
+            // GTK takes a cell colour set back to the default when it next draws
+        }
+        Image image = new Image(tree.getDisplay(), tree.getSize().x, tree.getSize().y);
+        GC gc = new GC(image);
+        tree.print(gc);
+        gc.dispose();
+        ImageData data = image.getImageData();
+        image.dispose();
+        Rectangle r = tree.getItem(row).getTextBounds(0);
+        r.y += tree.getHeaderHeight(); // the print holds the header above the rows
+        int darkest = 255;
+        for (int x = r.x; x < r.x + r.width; x++) {
+            for (int y = r.y; y < r.y + r.height; y++) {
+                RGB c = data.palette.getRGB(data.getPixel(x, y));
+                darkest = Math.min(darkest, Math.min(c.red, Math.min(c.green, c.blue)));
+            }
+        }
+        return darkest;
     }
 
     /** Opens the page, clears it, fills it, presses the buttons (or drives the dialogs), Search: the result rows. */

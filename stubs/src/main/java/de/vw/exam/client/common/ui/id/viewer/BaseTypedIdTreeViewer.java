@@ -1,6 +1,7 @@
 // Stand-in for the client application's typed-id tree viewer: cell texts contain regions that name
 // model elements (getTypedIdRegions); the region under the mouse is underlined like a link and its
-// scoped name (the cell text up to the region's end) is shown as tooltip.
+// scoped name (the cell text up to the region's end) is shown as tooltip. The underline is a child control one pixel
+// high: with an SWT.PaintItem listener, SWT on GTK would paint no item foreground colours.
 package de.vw.exam.client.common.ui.id.viewer;
 
 import java.util.Collection;
@@ -12,6 +13,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
@@ -21,20 +23,17 @@ import de.vw.exam.shared.ws1.base.ModelElementTO;
 
 public class BaseTypedIdTreeViewer extends TreeViewer {
 	private TreeItem hoverItem;
-	private int hoverColumn;
 	private Rectangle hoverLine;
+	private final Label underline;
 
 	public BaseTypedIdTreeViewer(Composite parent, int style) {
 		super(parent, style);
 		Tree tree = getTree();
 		tree.addListener(SWT.MouseMove, this::track);
 		tree.addListener(SWT.MouseExit, this::track);
-		tree.addListener(SWT.PaintItem, e -> {
-			if (hoverLine != null && e.item == hoverItem && e.index == hoverColumn) {
-				e.gc.setForeground(e.gc.getDevice().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
-				e.gc.drawLine(hoverLine.x, hoverLine.y, hoverLine.x + hoverLine.width, hoverLine.y);
-			}
-		});
+		underline = new Label(tree, SWT.NONE);
+		underline.setBackground(tree.getDisplay().getSystemColor(SWT.COLOR_LINK_FOREGROUND));
+		underline.setVisible(false);
 	}
 
 	/** Regions of the cell text that name model elements; by default the name of the row's element in column 0. */
@@ -53,7 +52,9 @@ public class BaseTypedIdTreeViewer extends TreeViewer {
 
 	private void track(Event e) {
 		Tree tree = getTree();
-		TreeItem item = e.type == SWT.MouseExit ? null : tree.getItem(new Point(e.x, e.y));
+		// Moving onto the underline leaves the tree but not its client area.
+		boolean out = e.type == SWT.MouseExit && !tree.getClientArea().contains(e.x, e.y);
+		TreeItem item = out ? null : tree.getItem(new Point(e.x, e.y));
 		Rectangle line = null;
 		String tip = null;
 		int column = -1;
@@ -85,10 +86,12 @@ public class BaseTypedIdTreeViewer extends TreeViewer {
 		}
 		if (line == null ? hoverLine != null : !line.equals(hoverLine) || item != hoverItem) {
 			hoverItem = item;
-			hoverColumn = column;
 			hoverLine = line;
 			tree.setToolTipText(tip);
-			tree.redraw();
+			if (line != null) {
+				underline.setBounds(line.x, line.y, line.width, 1);
+			}
+			underline.setVisible(line != null);
 		}
 	}
 }
