@@ -198,13 +198,10 @@ class ExamSearchTest {
             tree.notifyListeners(SWT.DefaultSelection, e);
             IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
             assertEquals(new StructuredSelection(to), page.getSelection("view.modeler.modelbrowser.nonRestricted"));
-            try {
-                PageBookView props = (PageBookView) page.showView(IPageLayout.ID_PROP_SHEET, null, IWorkbenchPage.VIEW_VISIBLE);
-                page.activate((IViewPart) NewSearchUI.getSearchResultView());
-                assertInstanceOf(ExamTabbedPropertySheetPage.class, props.getCurrentPage());
-            } catch (Exception ex) {
-                throw new AssertionError(ex);
-            }
+            page.activate((IViewPart) NewSearchUI.getSearchResultView());
+            IViewPart props = page.findView(IPageLayout.ID_PROP_SHEET);
+            assertTrue(page.isPartVisible(props));
+            assertInstanceOf(ExamTabbedPropertySheetPage.class, ((PageBookView) props).getCurrentPage());
             tree.deselectAll();
             CutPasteNotifyListener.fire("cutPropertyChanged", List.of(to));
             assertEquals(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY), tree.getItem(1).getForeground(0));

@@ -1,4 +1,4 @@
-// Stand-in for the client application's modeler perspective: model browser left, search toolbar on top, Search and Properties views at the bottom.
+// Stand-in for the client application's modeler perspective: model browser left, Properties view below it, search toolbar on top, Search view at the bottom.
 package de.vw.exam.client.stubs.ui;
 
 import org.eclipse.ui.IFolderLayout;
@@ -16,7 +16,7 @@ public class ModelerPerspective implements IPerspectiveFactory {
 		layout.addView(SearchToolbarView.ID, IPageLayout.TOP, 0.12f, editors);
 		IFolderLayout bottom = layout.createFolder("bottom", IPageLayout.BOTTOM, 0.4f, editors);
 		bottom.addView("org.eclipse.search.ui.views.SearchView");
-		bottom.addView(IPageLayout.ID_PROP_SHEET);
+		layout.addView(IPageLayout.ID_PROP_SHEET, IPageLayout.BOTTOM, 0.6f, ModelBrowserView.ID);
 		layout.addShowViewShortcut(ModelBrowserView.ID);
 		layout.addShowViewShortcut(SearchToolbarView.ID);
 		layout.addShowViewShortcut("org.eclipse.search.ui.views.SearchView");
