@@ -17,6 +17,7 @@ import de.vw.exam.client.rpc.api.project.ProjectHelperExam;
 import de.vw.exam.client.utilities.util.listener.CutPasteNotifyListener;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
+import de.vw.exam.shared.ws1.types.FullnameTO;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -57,7 +58,9 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.part.PageBookView;
+import org.eclipse.ui.part.PageSite;
 import org.junit.jupiter.api.Test;
 
 /** Search > Search... > EXAM Search: criteria, scopes, enablement, settings and the result page. */
@@ -189,8 +192,29 @@ class ExamSearchTest {
         BrowserElementTO to = ExamServerRepo.INSTANCE.get().modeler().findById("I1114");
         ui(() -> {
             Tree tree = tree();
+            BrowserElementTO first = (BrowserElementTO) ((ExamSearchResult) resultPage().getResult()).getElements().get(0);
+            FullnameTO fullname = first.getFullname();
+            first.setFullname(null);
+            tree.getColumn(1).notifyListeners(SWT.Selection, new Event());
+            assertEquals("", tree.getItem(0).getText(1));
+            first.setFullname(fullname);
             tree.getColumn(2).notifyListeners(SWT.Selection, new Event());
             assertEquals("DoorOpenCase", tree.getItem(2).getText(0));
+            XMLMemento state = XMLMemento.createWriteRoot("page");
+            resultPage().saveState(state);
+            ExamSearchResultViewPage restored = new ExamSearchResultViewPage();
+            restored.restoreState(state);
+            PageSite site = new PageSite(NewSearchUI.getSearchResultView().getViewSite());
+            Shell shell = new Shell();
+            try {
+                restored.init(site);
+                restored.createControl(shell);
+                restored.setInput(resultPage().getResult(), null);
+                assertEquals("DoorOpenCase", ((Tree) restored.getControl()).getItem(2).getText(0));
+            } finally {
+                restored.dispose();
+                shell.dispose();
+            }
             assertInstanceOf(DragSource.class, tree.getData(DND.DRAG_SOURCE_KEY));
             Event e = new Event();
             e.item = tree.getItem(1);

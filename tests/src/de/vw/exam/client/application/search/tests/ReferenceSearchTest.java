@@ -151,6 +151,7 @@ class ReferenceSearchTest {
             List<Tree> trees = UI.sync(() -> UI.find(op, Tree.class));
             assertEquals(List.of(DND.DROP_COPY, DND.DROP_COPY, DND.DROP_NONE), List.of(drag(trees.get(1), 0, () -> trees.get(0).getItem(0)),
                     drag(trees.get(1), 1, () -> trees.get(0).getItem(1)), drag(trees.get(1), 2, () -> element(OPEN_DOOR))));
+            choose(openModal(() -> press(button(op, "Select Operation"))), null);
             click(trees.get(1), 1);
             assertEquals("7 false", UI.sync(() -> {
                 Text text = UI.find(trees.get(1), Text.class).get(0);
@@ -165,6 +166,7 @@ class ReferenceSearchTest {
             }));
             assertEquals(List.of("I1112 null", "null 7", "null null"), dialogs.get(0).getArgumentMapping().stream()
                     .map(m -> m.getArgumentId() + " " + (m.getValue() == null ? null : m.getValue().getDisplayText())).toList());
+            assertEquals(SAFELY, dialogs.get(0).getReplacingOperationId());
         } finally {
             close(before);
         }

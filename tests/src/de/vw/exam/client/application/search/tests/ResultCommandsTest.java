@@ -136,6 +136,7 @@ public class ResultCommandsTest {
             assertEquals(input.endsWith("true"), okEnabled("(Old)(Flash)", true, input.split(":")[0]), input);
         }
         assertFalse(okEnabled("*Old*Flash*", false, null));
+        assertFalse(okEnabled("*Old*Flash*", false, "NewFlash"));
         assertTrue(okEnabled("*Old*Flash*", true, null));
         assertTrue(okEnabled("Old*", false, null));
     }

@@ -49,6 +49,9 @@ class SearchToolbarTest {
             assertEquals("I1310", selectedId());
             assertEquals("found", search(toolbar, "FullScopedName - Global", "Archive.OldStuff.ArchivedParkingCase"));
             assertEquals("I1311", selectedId());
+            UI.run(() -> browser().getViewer().setSelection(StructuredSelection.EMPTY));
+            assertEquals("found", search(toolbar, "FullScopedName - Global", "Archive.OldStuff.cust.ArchivedParkingCase"));
+            assertEquals("I1311", selectedId());
         } finally {
             rename("OldStuff.cust", "OldStuff");
         }
@@ -84,9 +87,8 @@ class SearchToolbarTest {
     @Test
     void deadlinkDialogRowsForFoundHiddenAndMissingElements() throws Exception {
         SearchToolbarView toolbar = toolbar();
-        assertEquals(List.of("(Assigned Rights: View, Read)", "(TestLogic.EngineTests.OldEngineCase)", BL),
-                rows("I1232").subList(0, 3));
-        assertEquals(List.of("(Assigned Rights: View, Read, Write)", "(MC_Vehicle)", BL), rows("I1230").subList(0, 3));
+        assertEquals(List.of("(Assigned Rights: View, Read)", "(TestLogic.EngineTests.OldEngineCase)", BL, FILTER_OK), rows("I1232"));
+        assertEquals(List.of("(Assigned Rights: View, Read, Write)", "(MC_Vehicle)", BL, FILTER_OK), rows("I1230"));
         assertEquals(List.of("(Assigned Rights: View, Read, Write)", "MC_Chassis", BL, FILTER_OK), rows("I1155"));
         assertEquals(List.of("(Assigned Rights: View, Read, Write)", "(TestLogic.EngineTests.ObsoleteCase)",
                 "Element would be available in:\nBL_2023.1\nBL_2023.2", FILTER_OK), rows("I1235"));

@@ -106,9 +106,8 @@ public abstract class AbstractFSNSearchEngine implements IExamSearchEngine {
 
 	/**
 	 * A child matches by the display name of its ModelElementTO, or else by its item text. A child
-	 * "FooTO.cust" also matches the segment "FooTO". If that is the second-to-last segment and the
-	 * last one is "cust", the last segment is set to null in the caller's array, so the next step
-	 * returns the same item.
+	 * "FooTO.cust" also matches the segment "FooTO". If the next segment is "cust", it is set to
+	 * null in the caller's array, so the next step returns the same item.
 	 */
 	private static TreeItem getChild(TreeItem parent, int i, String[] path) {
 		final String itemName = path[i];
@@ -129,7 +128,7 @@ public abstract class AbstractFSNSearchEngine implements IExamSearchEngine {
 				// also handle "Root" items "FooTO.cust" when looking for
 				// "FooTO.cust.otherproperty"
 				if (dot > 0 && childText.substring(0, dot).equals(itemName)) {
-					if (path.length == i + 2 && childText.substring(dot + 1).equals(path[i + 1])) {
+					if (path.length > i + 1 && childText.substring(dot + 1).equals(path[i + 1])) {
 						path[i + 1] = null;
 					}
 					return child;

@@ -169,10 +169,10 @@ public class DeadlinkInfoDialog extends Dialog {
             // here.
             includedInFilter = viewFilter.select(modelBrowserView.getViewer(), null, element.getElement());
         }
-         if (hasRights && isInConfig && isInBaseline) {
+         if (!(hasRights && isInConfig && isInBaseline)) {
             // filter only has an effect if all the checks before were successful
-        	// if filter is hiding element, we set the 'includedInFilter' variable to false to let the user know
-            includedInFilter = false;
+        	// otherwise the filter is not what hides the element, so its row shows OK
+            includedInFilter = true;
          }
     }
 

@@ -26,14 +26,15 @@ public class TreeColumnLabelSorter extends TreeColumnSorter {
 
 	/**
 	 * Compares label texts ignoring case, so "abc" sorts before "ABD". Without a provider, or when
-	 * the first label is null, this always returns -1.
+	 * the first label is null, this always returns -1. A null second label after a text gives 1.
 	 */
 	@Override
 	protected int doCompare(Viewer tableViewer, Object e1, Object e2) {
 		if (this.labelProvider != null) {
 			String text1 = this.labelProvider.getText(e1);
 			if (text1 != null) {
-				return text1.compareToIgnoreCase(this.labelProvider.getText(e2));
+				String text2 = this.labelProvider.getText(e2);
+				return text2 == null ? 1 : text1.compareToIgnoreCase(text2);
 			}
 		}
 		return -1;

@@ -156,8 +156,8 @@ public class ExamSearchReplaceDialog extends Dialog {
 		// Forces an immediate repaint so the message appears while typing.
 		errorMessage.getParent().update();
 		
-		// Disable the OK button, if rename string is invalid.
-		button.setEnabled(!isInputInvalid);		
+		// Disable the OK button, if rename string is invalid or inner wildcards block the rename.
+		button.setEnabled(!isInputInvalid && wildCardErrorMessage.getText().isEmpty());		
 	}
 
 	/**

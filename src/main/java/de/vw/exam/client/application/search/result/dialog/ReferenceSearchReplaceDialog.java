@@ -143,8 +143,12 @@ public class ReferenceSearchReplaceDialog extends Dialog {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				replacingElement = (BrowserElementTO) selectElement();
-				updateReplacingOperator();
+				// A cancelled selection keeps the element chosen before and its mapping.
+				Object selected = selectElement();
+				if (selected != null) {
+					replacingElement = (BrowserElementTO) selected;
+					updateReplacingOperator();
+				}
 			}
 		});
 
@@ -344,7 +348,7 @@ public class ReferenceSearchReplaceDialog extends Dialog {
 	}
 
 	protected void updateReplacingOperator() {
-		// Nothing to show when the selection dialog was cancelled.
+		// Nothing to show while no element has been chosen.
 		if (replacingElement == null) {
 			return;
 		}
