@@ -5,6 +5,7 @@ import de.vw.exam.client.application.search.query.ReferenceSearchQuery;
 import de.vw.exam.client.application.search.result.dialog.ReferenceSearchReplaceDialog;
 import de.vw.exam.client.application.search.ui.ReferenceSearchResultViewPage;
 import de.vw.exam.client.rpc.api.ExamServer;
+import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ws1.base.OperationTO;
 import de.vw.exam.shared.ws1.basetypes.ImplementationType;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
@@ -161,11 +162,13 @@ public class ReplaceSelectedReferenceCommand extends AbstractRenameReplaceComman
 
 		BrowserElementTO elementTO;
 		try {
-			// Any failure to look up the searched element becomes an error status carrying the
-			// exception message.
+			// Any failure to look up the searched element becomes a logged error status carrying
+			// the exception message.
 			elementTO = examServer.modeler().findById(query.getQuery().getElementId());
 		} catch (Exception e) {
-			return new Status(IStatus.ERROR, SearchPlugin.getDefault().getSymbolicName(), e.getMessage());
+			IStatus status = new Status(IStatus.ERROR, SearchPlugin.getDefault().getSymbolicName(), e.getMessage(), e);
+			Log.logger(this).log(status);
+			return status;
 
 		}
 

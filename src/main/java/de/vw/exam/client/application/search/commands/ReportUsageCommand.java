@@ -6,6 +6,7 @@ import de.vw.exam.client.common.adapter.IElementTOAdapter;
 import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.exception.ExamException;
+import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
 import de.vw.exam.shared.ws1.base.ObjectTO;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
@@ -47,6 +48,7 @@ public class ReportUsageCommand extends AbstractHandler {
 						return null;
 					}
 				} catch (RemoteException | ExamException e) {
+					Log.logger(this).error("Report Usage: the PO element of " + objectTO.getId() + " cannot be read", e);
 					return null;
 				}
 			} else {

@@ -6,6 +6,7 @@ import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.exception.ExamException;
 import de.vw.exam.client.utilities.util.functionalrights.FunctionalRightHelper;
 import de.vw.exam.client.utilities.util.image.ImageConstants;
+import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.client.utilities.util.rcp.RCPTools;
 import de.vw.exam.shared.ws1.model.FoundElementTO;
 import de.vw.exam.shared.ws1.types.FunctionalRight;
@@ -69,7 +70,7 @@ public class UUIDSearchEngine extends GlobalFSNSearchEngine {
 			}
 			return elementFound;
 		} catch (ExamException | RemoteException e) {
-			e.printStackTrace();
+			Log.logger(this).error("UUID Search failed for " + text, e);
 		}
 		return false;
 	}

@@ -83,6 +83,7 @@ public class DeadlinkInfoDialog extends Dialog {
 
         parent.pack();
         composite.pack();
+        scrolledComposite.setMinSize(composite.getSize());
 
         return scrolledComposite;
     }

@@ -11,6 +11,7 @@ import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.exception.ExamException;
 import de.vw.exam.client.utilities.util.image.ImageConstants;
 import de.vw.exam.client.utilities.util.image.ImageHelper;
+import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ecore.util.CollectionUtil;
 import de.vw.exam.shared.ws1.base.ModelElementTO;
 import de.vw.exam.shared.ws1.basetypes.ElementKind;
@@ -389,6 +390,7 @@ public class ReferenceSearchReplaceDialog extends Dialog {
 				}
 			} catch (ExamException | RemoteException e) {
 				// parameters unavailable, fall back to the empty list
+				Log.logger(this).error("Arguments of " + element.getId() + " cannot be read", e);
 			}
 			break;
 		default:

@@ -68,8 +68,9 @@ public class TimeButtonComposite extends Composite {
     calendar.set(Calendar.SECOND, 0);
     final Date date = calendar.getTime();
     
-    timeInterval.setStartDate(date);
+    // The end is cleared first, so an earlier end never meets the new start.
     timeInterval.setEndDate(null);
+    timeInterval.setStartDate(date);
   }
 
 }

@@ -275,8 +275,8 @@ public class TimeIntervalComposite extends Composite implements ITimeIntervalCal
 
   /**
    * Takes the day from the date field and the hour and minute from the time field, with seconds
-   * set to 0. An empty time field means 00:00, so a day alone starts at midnight. For example, a
-   * time of 14:30 gives 14:30:00 on the chosen day.
+   * and milliseconds set to 0. An empty time field means 00:00, so a day alone starts at
+   * midnight. For example, a time of 14:30 gives 14:30:00 on the chosen day.
    */
   protected void calculateStartDate() {
     final Date oldStartDate = startDate;
@@ -296,6 +296,7 @@ public class TimeIntervalComposite extends Composite implements ITimeIntervalCal
         newCalendar.set(Calendar.MINUTE, currentTime.get(Calendar.MINUTE));
       }
       newCalendar.set(Calendar.SECOND, 0);
+      newCalendar.set(Calendar.MILLISECOND, 0);
       startDate = newCalendar.getTime();
     }
     // The warning comes before the change event, and listeners receive the new value even when the
@@ -312,7 +313,7 @@ public class TimeIntervalComposite extends Composite implements ITimeIntervalCal
       final Calendar newCalendar = Calendar.getInstance();
       newCalendar.setTime(endDateSearchString.getSelection());
 
-      // An empty end time means 23:59 plus 59 seconds, so an end day alone covers that whole day.
+      // An empty end time means 23:59:59.999, so an end day alone covers that whole day.
       if (endTimeSearchString.getText().equals(emptyString)) {
         newCalendar.set(Calendar.HOUR_OF_DAY, 23);
         newCalendar.set(Calendar.MINUTE, 59);
@@ -322,8 +323,9 @@ public class TimeIntervalComposite extends Composite implements ITimeIntervalCal
         newCalendar.set(Calendar.HOUR_OF_DAY, currentTime.get(Calendar.HOUR_OF_DAY));
         newCalendar.set(Calendar.MINUTE, currentTime.get(Calendar.MINUTE));
       }
-      // Seconds are always 59, so an end time of 14:30 reaches through 14:30:59.
+      // Seconds are always 59.999, so an end time of 14:30 reaches through 14:30:59.999.
       newCalendar.set(Calendar.SECOND, 59);
+      newCalendar.set(Calendar.MILLISECOND, 999);
       endDate = newCalendar.getTime();
     }
     checkForInvalidEntry();
