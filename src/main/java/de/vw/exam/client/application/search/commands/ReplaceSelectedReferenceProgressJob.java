@@ -83,8 +83,6 @@ public class ReplaceSelectedReferenceProgressJob extends
 				 */
 				Set<String> elementsToRemove = new HashSet<String>();
 				for (SRStatusReplaceTO status : result) {
-					SRStatusReplaceImplTO statImpl = null;
-					String id =  null;
 					// Resolve the fullname of the selected element.
 					final String elementFullname = referenceSearchResult.getFullname(status.getComponent());
 					// Any severity other than INFO counts as a failure. The failure is logged and
@@ -104,9 +102,7 @@ public class ReplaceSelectedReferenceProgressJob extends
 					}
 					// Remove element from the searchResult.
 					if (status instanceof SRStatusReplaceImplTO) {
-						statImpl = (SRStatusReplaceImplTO) status;
-						id = IdUtil.getId(statImpl.getComponent());
-						elementsToRemove.add(id);
+						elementsToRemove.add(IdUtil.getId(status.getComponent()));
 						Log.logger(this)
 								.info("Replaced Reference in Element " + elementFullname+ " from " + status.getOldValue() + " to " + status.getNewValue() + ". " + status.getMessage());
 					}

@@ -97,9 +97,7 @@ public class ReplaceSelectedStringProgressJob extends
 					}						
 					// Remove element from the searchResult.
 					if (status instanceof SRStatusReplaceImplTO) {
-						SRStatusReplaceImplTO statImpl = (SRStatusReplaceImplTO) status;
-						String id = IdUtil.getId(statImpl.getComponent());
-						elementsToRemove.add(id);
+						elementsToRemove.add(IdUtil.getId(status.getComponent()));
 						Log.logger(this)
 								.info("Replaced String in Element " + elementFullname + " from " + status.getOldValue() + " to " + status.getNewValue() + ". " + status.getMessage());
  					}

@@ -90,8 +90,7 @@ public class ReportUsageCommand extends AbstractHandler {
 
             // Adapt other selected objects to an ObjectTO.
             IElementTOAdapter adapter =
-                    (IElementTOAdapter)
-                            ExamAdapterManager.getAdapter(first, IElementTOAdapter.class);
+                    ExamAdapterManager.getAdapter(first, IElementTOAdapter.class);
             // If no adapter is registered for the selection, the result is null.
             if (adapter != null) {
             	return adapter.adapt(first);

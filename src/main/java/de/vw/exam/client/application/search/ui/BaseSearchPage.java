@@ -344,8 +344,7 @@ public abstract class BaseSearchPage extends DialogPage implements ISearchPage {
 	 */
 	protected Image getImage(PackageTO selectedPkg) {
 		Image selected = null;;
-		@SuppressWarnings("unchecked")
-		IWorkbenchAdapter adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(selectedPkg, IFilteredWorkbenchAdapter.class);
+		IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(selectedPkg, IFilteredWorkbenchAdapter.class);
 		if (adapter != null) {
 			ImageDescriptor descriptor = adapter.getImageDescriptor(selectedPkg);
 			if (descriptor != null)

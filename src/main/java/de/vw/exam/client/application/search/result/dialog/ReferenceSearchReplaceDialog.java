@@ -460,7 +460,7 @@ public class ReferenceSearchReplaceDialog extends Dialog {
 
 	protected static Image getImage(ModelElementTO elementTO) {
 		// Expects an IWorkbenchAdapter to be registered for every element passed in.
-		IWorkbenchAdapter wAdapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(elementTO, IWorkbenchAdapter.class);
+		IWorkbenchAdapter wAdapter = ExamAdapterManager.getAdapter(elementTO, IWorkbenchAdapter.class);
 		return ImageHelper.getImage(wAdapter.getImageDescriptor(elementTO));
 	}
 

@@ -147,7 +147,7 @@ public class ExamNamedQuery extends AbstractSearchQuery {
   protected void executeQuery(final ExamServer examServer) throws ExamException, RemoteException {
     final List<BrowserElementTO> results = examServer.search().byCriteria(this.getQuery());
 
-    result.setElements((List) results, false);
+    result.setElements(results, false);
   }
 
   @Override
