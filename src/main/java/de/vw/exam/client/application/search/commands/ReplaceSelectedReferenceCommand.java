@@ -106,9 +106,7 @@ public class ReplaceSelectedReferenceCommand extends AbstractRenameReplaceComman
 		if (!(iSel instanceof IStructuredSelection)) {
 			return null;
 		}
-		IStructuredSelection selection = (IStructuredSelection) iSel;
-
-		return selection;
+		return (IStructuredSelection) iSel;
 	}
 
 	@Override

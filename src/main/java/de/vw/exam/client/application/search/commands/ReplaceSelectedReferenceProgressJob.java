@@ -92,8 +92,7 @@ public class ReplaceSelectedReferenceProgressJob extends
 						// For implementation-level statuses, the log adds the element id of the
 						// location found through getImplLocId.
 						if (status instanceof SRStatusReplaceImplTO) {
-							SRStatusReplaceImplTO i = (SRStatusReplaceImplTO)status;
-							SRImplLocationTO implLoc= referenceSearchResult.getImplLocation(i.getImplLocId());
+							SRImplLocationTO implLoc= referenceSearchResult.getImplLocation(((SRStatusReplaceImplTO) status).getImplLocId());
 							pos = String.format(" at local id %1$s. ", implLoc.getElementId());
 						}
 						Log.logger(this)

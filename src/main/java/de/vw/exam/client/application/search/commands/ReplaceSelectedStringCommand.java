@@ -78,8 +78,7 @@ public class ReplaceSelectedStringCommand extends AbstractRenameReplaceCommand {
         	selectedElements.add(next);
 			// If we got only the location, this is the impl element.
 			if (next instanceof SRImplLocationTO) {
-				SRImplLocationTO loc = copyImplLocationTO((SRImplLocationTO) next);
-				locations.add(loc);
+				locations.add(copyImplLocationTO((SRImplLocationTO) next));
 			}
             // The top most element is selected. Retrieve all children.
             if (next instanceof SRSearchResultLocationTOImpl) {

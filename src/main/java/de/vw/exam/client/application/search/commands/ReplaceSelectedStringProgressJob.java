@@ -87,8 +87,7 @@ public class ReplaceSelectedStringProgressJob extends
 					if (status.getSeverity() != Severity.INFO) {
 						String pos = "";
 						if (status instanceof SRStatusReplaceImplTO) {
-							SRStatusReplaceImplTO i = (SRStatusReplaceImplTO)status;
-							SRImplLocationTO implLoc= stringSearchResult.getImplLocation(i.getImplLocId());
+							SRImplLocationTO implLoc= stringSearchResult.getImplLocation(((SRStatusReplaceImplTO) status).getImplLocId());
 							pos = String.format("at line %1$d and position %2$d. ", implLoc.getIndex().getLine(), implLoc.getIndex().getPosition());
 						}
 						Log.logger(this)

@@ -398,7 +398,6 @@ public abstract class AbstractSearchResultViewPage extends Page implements
 
 	@Override
     public void propertyChange(final PropertyChangeEvent evt) {
-		String[] propNames = PROP_NAMES;
 		String propName = evt.getPropertyName();
 		// For a cut, the event source is the new cut collection, and only its ModelElementTO
 		// entries are used. Newly and previously cut elements are updated together so that rows
@@ -416,12 +415,12 @@ public abstract class AbstractSearchResultViewPage extends Page implements
 				}
 			}
 			entities.addAll(cutUmlEntities);
-			viewer.update(entities.toArray(), propNames);
+			viewer.update(entities.toArray(), PROP_NAMES);
 			cutUmlEntities = entities;
 		}
 		else if (propName.equals("cutPropertyChangedEsc")) {
 			// Esc: redraw every row recorded as cut, then forget them.
-			viewer.update(cutUmlEntities.toArray(), propNames);
+			viewer.update(cutUmlEntities.toArray(), PROP_NAMES);
 			cutUmlEntities.clear();
 		}
 	}
@@ -440,11 +439,10 @@ public abstract class AbstractSearchResultViewPage extends Page implements
         workbench.getDisplay().syncExec(new Runnable() {
             @Override
             public void run() {
-                TreeViewer vw = AbstractSearchResultViewPage.this.viewer;
                 // Clearing the input first makes the viewer see a change from null back to the
                 // same result, so the tree is rebuilt from scratch.
-                vw.setInput(null);
-                vw.setInput(result);
+                viewer.setInput(null);
+                viewer.setInput(result);
                 if (part != null) {
                     part.updateLabel();
                 }
@@ -475,14 +473,12 @@ public abstract class AbstractSearchResultViewPage extends Page implements
         workbench.getDisplay().syncExec(new Runnable() {
             @Override
             public void run() {
-                GenericSearchResult<BrowserObjectTO> res = result;
                 // Elements are updated only when the result is an ExamSearchResult. With any other
                 // result, or none, nothing happens.
-                if (res instanceof ExamSearchResult) {
-                    ((ExamSearchResult)res).updateElements(elements);
+                if (result instanceof ExamSearchResult) {
+                    ((ExamSearchResult)result).updateElements(elements);
 
-                    TreeViewer vw = viewer;
-                    vw.refresh();
+                    viewer.refresh();
                     if (part != null) {
                         part.updateLabel();
                     }

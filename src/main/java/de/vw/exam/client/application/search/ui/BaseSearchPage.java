@@ -548,12 +548,10 @@ public abstract class BaseSearchPage extends DialogPage implements ISearchPage {
 	
 	// save the button selections, the limit, the query criteria and the scope
 	protected void saveDialogSettings() {
-		IDialogSettings s = settings;
-		
 		// store enablement of query buttons (selected) 
 		for (int i=0; i<searchableElements.size(); i++) {
 			boolean selection = buttons.get(i).getSelection(); 
-			s.put(new StringBuilder(String.valueOf(settingsPrefix))
+			settings.put(new StringBuilder(String.valueOf(settingsPrefix))
 			   .append(".").append(searchableElements.get(i).getName()).toString(), 
 			   selection );
 		}
@@ -571,7 +569,7 @@ public abstract class BaseSearchPage extends DialogPage implements ISearchPage {
 				// This key appends the enum object itself, so it uses the kind's toString rather
 				// than getName. The load side builds the same form, so both sides must change
 				// together.
-				s.put(new StringBuilder(String.valueOf(settingsPrefix))
+				settings.put(new StringBuilder(String.valueOf(settingsPrefix))
 				   .append(".").append(ElementKind.OPERATION_IMPLEMENTATION).append(" (SequenceDiagram)").toString(), 
 				   selection );
 			}
@@ -579,14 +577,14 @@ public abstract class BaseSearchPage extends DialogPage implements ISearchPage {
 			// store enablement of query buttons (selected) 
 			{
 				boolean selection = buttons.get(i-1).getSelection(); 
-				s.put(new StringBuilder(String.valueOf(settingsPrefix))
+				settings.put(new StringBuilder(String.valueOf(settingsPrefix))
 				   .append(".").append(ElementKind.OPERATION_IMPLEMENTATION).append(" (PythonBody)").toString(), 
 				   selection );
 			}
 		}
 		
 		// store limit value
-		s.put(new StringBuilder(String.valueOf(settingsPrefix)).append(".").append(LIMIT).toString(), limit.getText());
+		settings.put(new StringBuilder(String.valueOf(settingsPrefix)).append(".").append(LIMIT).toString(), limit.getText());
 		
 		saveQueryCriteriaSettings();
 		saveScopeSettings();

@@ -102,8 +102,7 @@ public class ReferenceSearchPage extends BaseSearchPage implements
 	 * @return the selected element
 	 */
 	protected Object selectElement() {
-		ElementTreeSelectionDialog browser;
-		browser = DialogFactory.createElementTreeSelectionDialog(getShell(),
+		ElementTreeSelectionDialog browser = DialogFactory.createElementTreeSelectionDialog(getShell(),
 				this, SHOWN_TYPES, false, getClass().getSimpleName());
 		browser.setExcludeProjectIfUnambiguous(false);
 		browser.setTitle("Select..."); //$NON-NLS-1$
@@ -157,8 +156,7 @@ public class ReferenceSearchPage extends BaseSearchPage implements
 				// The fields change only when an element was chosen, so cancelling keeps the
 				// previous choice.
 				if (obj instanceof ModelElementTO) {
-					BrowserElementTO elm;
-					elm = (BrowserElementTO) obj;
+					BrowserElementTO elm = (BrowserElementTO) obj;
 					referredElementString.setText(elm.getFullname().getDisplayText());
 					referredElementId = elm.getId();
 					// The kind is stored as its display label, and that label is what the query
@@ -187,8 +185,7 @@ public class ReferenceSearchPage extends BaseSearchPage implements
 
 	@Override
 	protected void loadQueryCriteriaSettings() {
-		String setting;
-		setting = this.settings.get(REFERRED_ELEMENT_NAME);
+		String setting = this.settings.get(REFERRED_ELEMENT_NAME);
 		// A key that was never saved gives null, and the current value is kept.
 		if (setting != null) {
 			this.referredElementString.setText(setting);

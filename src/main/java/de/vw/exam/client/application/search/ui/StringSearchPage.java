@@ -74,8 +74,7 @@ public class StringSearchPage extends BaseSearchPage {
 
 	@Override
 	protected void loadQueryCriteriaSettings() {
-		String setting;
-		setting = this.settings.get(CONTAININGTEXT);
+		String setting = this.settings.get(CONTAININGTEXT);
 		if (setting != null) {
 			this.textSearchString.setText(setting);
 		}

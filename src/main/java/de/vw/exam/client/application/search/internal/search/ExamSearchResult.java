@@ -95,8 +95,7 @@ public class ExamSearchResult extends GenericSearchResult<BrowserObjectTO> {
 			msg = "{0} - {2}"; 
 		}
 
-		msg = MessageFormat.format(msg, query.getLabel(), elements.size(), message);
-		return msg;
+		return MessageFormat.format(msg, query.getLabel(), elements.size(), message);
     }
 
     public String getTooltip() {

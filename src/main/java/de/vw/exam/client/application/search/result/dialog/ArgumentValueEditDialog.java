@@ -90,8 +90,7 @@ public class ArgumentValueEditDialog extends BaseValueEditDialog<ReplaceReferenc
 	    protected Set<ElementKind> createContentProviderFilter() {
 	        // The set that ElementKindUtil returns for these kinds is used as the filter of the
 	        // content provider.
-	        final Set<ElementKind> operations = ElementKindUtil.getShownTypesTO(new ElementKind[] {ElementKind.PLACEHOLDER, ElementKind.VARIABLE_MAPPING, ElementKind.EVENT_MAPPING, ElementKind.ATTACHMENT, ElementKind.ATTRIBUTE, ElementKind.ENUM_LITERAL, ElementKind.SHORT_NAME});
-	        return operations;
+	        return ElementKindUtil.getShownTypesTO(new ElementKind[] {ElementKind.PLACEHOLDER, ElementKind.VARIABLE_MAPPING, ElementKind.EVENT_MAPPING, ElementKind.ATTACHMENT, ElementKind.ATTRIBUTE, ElementKind.ENUM_LITERAL, ElementKind.SHORT_NAME});
 	    }
 
 	

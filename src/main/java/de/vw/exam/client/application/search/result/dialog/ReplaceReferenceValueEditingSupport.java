@@ -29,8 +29,7 @@ public class ReplaceReferenceValueEditingSupport extends EditingSupport {
 	@Override
 	protected CellEditor getCellEditor(Object element) {
 		// A new editor is created for each edit and bound to that row's argument.
-		ReplaceValueCellEditor editor = new ReplaceValueCellEditor(treeViewer, (ReplaceReferenceMappedArgument) element);
-		return editor;
+		return new ReplaceValueCellEditor(treeViewer, (ReplaceReferenceMappedArgument) element);
 	}
 
 	@Override

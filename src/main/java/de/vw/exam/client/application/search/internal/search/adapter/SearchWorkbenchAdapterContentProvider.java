@@ -40,8 +40,7 @@ public class SearchWorkbenchAdapterContentProvider extends BrowserWorkbenchAdapt
 	    {
 	        // Model elements decide by their kind alone.
 	        ElementKind kind = ((ModelElementTO)element).getType();
-	        boolean hasChildren = ElementKindUtil.hasChildrenTO(kind);
-	        return hasChildren;
+	        return ElementKindUtil.hasChildrenTO(kind);
 	    }
 	    
 		return false;
@@ -60,8 +59,7 @@ public class SearchWorkbenchAdapterContentProvider extends BrowserWorkbenchAdapt
                 throw new RuntimeException("no adapter found for "
                         + element.getClass());
             }
-            Object[] array = workbenchAdapter.getChildren(element);
-            return array;
+            return workbenchAdapter.getChildren(element);
         }
         
         PerformMeasureUtil.start("Expand Browser");

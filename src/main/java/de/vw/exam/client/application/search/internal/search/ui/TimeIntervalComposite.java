@@ -148,9 +148,7 @@ public class TimeIntervalComposite extends Composite implements ITimeIntervalCal
     label.setText("Start date:");
     label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
-    Listener modifylistener;
-
-    modifylistener = new Listener() {
+    Listener modifylistener = new Listener() {
       public void handleEvent(final Event event) {
         calculateStartDate();
       }
@@ -215,9 +213,7 @@ public class TimeIntervalComposite extends Composite implements ITimeIntervalCal
     label.setText("End date:");
     label.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
-    Listener modifylistener;
-
-    modifylistener = new Listener() {
+    Listener modifylistener = new Listener() {
       public void handleEvent(final Event event) {
         calculateEndDate();
       }
