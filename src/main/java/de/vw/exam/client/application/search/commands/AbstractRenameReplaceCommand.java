@@ -51,10 +51,10 @@ public abstract class AbstractRenameReplaceCommand extends AbstractHandler {
     protected static List<ModelElementTO> removeFromSearchResultList(ISearchResult searchResult,
             IStructuredSelection selection) {
 
-        List<ModelElementTO> renamedElements = new ArrayList<ModelElementTO>();
+        List<ModelElementTO> removedElements = new ArrayList<ModelElementTO>();
         // Result types other than GenericSearchResult are left untouched and yield an empty list.
         if (!(searchResult instanceof GenericSearchResult))
-            return renamedElements;
+            return removedElements;
 
         @SuppressWarnings("rawtypes")
         GenericSearchResult genericSearchResult = (GenericSearchResult) searchResult;
@@ -67,7 +67,7 @@ public abstract class AbstractRenameReplaceCommand extends AbstractHandler {
                 ExamSearchResult res = (ExamSearchResult) genericSearchResult;
                 BrowserElementTO to = (BrowserElementTO) o;
                 res.remove(to);
-                renamedElements.add(to);
+                removedElements.add(to);
             }
 
             // The three checks are independent. A selected item that matches none of them is
@@ -89,7 +89,7 @@ public abstract class AbstractRenameReplaceCommand extends AbstractHandler {
 
         }
 
-        return renamedElements;
+        return removedElements;
     }
 
 }

@@ -64,7 +64,7 @@ public class RemoveSelected extends AbstractHandler {
 		}
 		IStructuredSelection selection = (IStructuredSelection) iSel;
 
-		// The list of renamed elements that this returns is not needed here. Only the removal
+		// The list of removed elements that this returns is not needed here. Only the removal
 		// matters.
 		AbstractRenameReplaceCommand.removeFromSearchResultList(searchResult, selection);
 

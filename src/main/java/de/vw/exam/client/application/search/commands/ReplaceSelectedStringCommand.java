@@ -82,9 +82,9 @@ public class ReplaceSelectedStringCommand extends AbstractRenameReplaceCommand {
 			}
             // The top most element is selected. Retrieve all children.
             if (next instanceof SRSearchResultLocationTOImpl) {
-            	SRSearchResultLocationTOImpl g = (SRSearchResultLocationTOImpl)next;
-				for (SRImplLocationTO i : g.getLocation()) {
-					locations.add(copyImplLocationTO(i));
+            	SRSearchResultLocationTOImpl resultLocation = (SRSearchResultLocationTOImpl)next;
+				for (SRImplLocationTO implLocation : resultLocation.getLocation()) {
+					locations.add(copyImplLocationTO(implLocation));
 				}	
             }
         }

@@ -27,9 +27,9 @@ public class SearchResultLocation extends GenericSearchResult<SRSearchResultLoca
     /**
      * Removes the first (implementation) location with the given id from each result element.
      * 
-     * @param elementToRemove id of the location to remove
+     * @param locationId id of the location to remove
      */
-    public void removeLocation(Integer elementToRemove) {
+    public void removeLocation(Integer locationId) {
         // The id is unboxed, so it must not be null. In each result element only the first
         // location with this id is removed, and later duplicates remain.
         for (SRSearchResultLocationTO res : getElements()) 
@@ -39,7 +39,7 @@ public class SearchResultLocation extends GenericSearchResult<SRSearchResultLoca
             {
                 SRImplLocationTO location = iter.next();
 
-                if (location.getImplLocId() == elementToRemove.intValue()) 
+                if (location.getImplLocId() == locationId.intValue()) 
                 {
                     iter.remove();
                     break;

@@ -89,8 +89,8 @@ public class ExamSearchResultColumnLabelProvider extends BrowserWorkbenchAdapter
                 // reads "Step: Line: 3 Position: 7".
                 if (element instanceof SRImplLocationTO) 
                 {
-                    SRImplLocationTO i = (SRImplLocationTO) element;
-                    label.append("Line: ").append(i.getIndex().getLine()).append(" Position: ").append(i.getIndex().getPosition());
+                    SRImplLocationTO location = (SRImplLocationTO) element;
+                    label.append("Line: ").append(location.getIndex().getLine()).append(" Position: ").append(location.getIndex().getPosition());
                     return label.toString();
                 }
                 
@@ -113,8 +113,8 @@ public class ExamSearchResultColumnLabelProvider extends BrowserWorkbenchAdapter
                 
                 if (element instanceof SRImplLocationTO) 
                 {
-                    SRImplLocationTO i = (SRImplLocationTO) element;
-                    ExpandedReferencingStringTO ref = i.getText();
+                    SRImplLocationTO location = (SRImplLocationTO) element;
+                    ExpandedReferencingStringTO ref = location.getText();
                     // A location without text shows an empty cell, not the placeholder.
                     if (ref != null) 
                     {

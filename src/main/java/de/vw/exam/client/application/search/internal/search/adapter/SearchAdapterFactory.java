@@ -18,7 +18,7 @@ import org.eclipse.ui.model.IWorkbenchAdapter;
  */
 public class SearchAdapterFactory implements IAdapterFactory {
 
-    private final IWorkbenchAdapter examSearchresultAdapter = new ExamSearchResultWorkbenchAdapter();
+    private final IWorkbenchAdapter examSearchResultAdapter = new ExamSearchResultWorkbenchAdapter();
 
     private final IElementTOAdapter elementTOAdapter = new SearchResultElementTOAdapter();
 
@@ -35,12 +35,12 @@ public class SearchAdapterFactory implements IAdapterFactory {
         {
             if (adaptableObject instanceof GenericSearchResult) 
             {
-                return examSearchresultAdapter;
+                return examSearchResultAdapter;
             }
 
             if (adaptableObject instanceof SRSearchResultLocationTO) 
             {
-                return examSearchresultAdapter;
+                return examSearchResultAdapter;
             }
             
         }
