@@ -343,7 +343,7 @@ public abstract class BaseSearchPage extends DialogPage implements ISearchPage {
 	 * image.
 	 */
 	protected Image getImage(PackageTO selectedPkg) {
-		Image selected = null;;
+		Image selected = null;
 		IWorkbenchAdapter adapter = ExamAdapterManager.getAdapter(selectedPkg, IFilteredWorkbenchAdapter.class);
 		if (adapter != null) {
 			ImageDescriptor descriptor = adapter.getImageDescriptor(selectedPkg);

@@ -240,7 +240,7 @@ public class ExamSearchPage extends BaseSearchPage implements ModifyListener  {
 		this.historySearchString.setText("");
 		this.timeIntervalComp.cleanContent();
 		// The limit is reset to 1000 along with the other criteria.
-		this.limit.setText("1000");
+		this.limit.setText(INITIAL_MAX_SEARCH_RESULTS);
 	}
 	
 
@@ -314,7 +314,6 @@ public class ExamSearchPage extends BaseSearchPage implements ModifyListener  {
 				Pattern.compile(this.nameSearchString.getText());
 				this.container.setPerformActionEnabled(this.wasEnabled);
 			} catch (PatternSyntaxException ex) {
-				ex.getClass();
 				this.container.setPerformActionEnabled(this.wasEnabled = false);
 			}
 		}

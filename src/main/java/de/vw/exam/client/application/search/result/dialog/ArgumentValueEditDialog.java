@@ -1,5 +1,6 @@
 package de.vw.exam.client.application.search.result.dialog;
 
+import de.vw.exam.client.application.search.internal.SearchPlugin;
 import de.vw.exam.client.common.ui.dialog.BaseValueEditDialog;
 import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
@@ -51,7 +52,7 @@ public class ArgumentValueEditDialog extends BaseValueEditDialog<ReplaceReferenc
                 }
             }
         } catch (ExamException | RemoteException e) {
-            Status status = new Status(IStatus.ERROR, "de.vw.exam.client.application.search.ui", "Server not found", e); //$NON-NLS-1$ //$NON-NLS-2$
+            Status status = new Status(IStatus.ERROR, SearchPlugin.PLUGIN_ID, "Server not found", e); //$NON-NLS-1$
             Log.logger(this).log(status);
         }
 	    return pyType;

@@ -1,5 +1,6 @@
 package de.vw.exam.client.application.search.result.dialog;
 
+import de.vw.exam.client.application.search.internal.SearchPlugin;
 import de.vw.exam.client.application.search.ui.TreeViewerDropTargetListener;
 import de.vw.exam.client.common.adapter.ExamAdapterManager;
 import de.vw.exam.client.common.ui.DialogFactory;
@@ -303,10 +304,10 @@ public class ReferenceSearchReplaceDialog extends Dialog {
 				// OK only when the first selected item is a browser element of one of the allowed
 				// kinds. Anything else shows the error message from getMessage.
 				if (selection.length > 0 && selection[0] instanceof BrowserElementTO && elmtKinds.contains(((BrowserElementTO) selection[0]).getType())) {
-					return new Status(IStatus.OK, "de.vw.exam.client.application.search.ui", IStatus.OK, "", null);
+					return new Status(IStatus.OK, SearchPlugin.PLUGIN_ID, IStatus.OK, "", null);
 				}
 
-				return new Status(IStatus.ERROR, "de.vw.exam.client.application.search.ui", IStatus.ERROR, getMessage(), null);
+				return new Status(IStatus.ERROR, SearchPlugin.PLUGIN_ID, IStatus.ERROR, getMessage(), null);
 			}
 		});
 		// Returns null when the browser dialog is cancelled.
